@@ -1,0 +1,5 @@
+package com.fenreren.memory;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
