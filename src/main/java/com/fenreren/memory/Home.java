@@ -465,12 +465,16 @@ public class Home extends Activity implements View.OnClickListener {
             IntentFilter intentFilter = new IntentFilter(
                     Intent.ACTION_MEDIA_SCANNER_STARTED);
             intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+            intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+            intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+            intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+            intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
             intentFilter.addDataScheme("file");
             ScanSdFilesReceiver scanReceiver = new ScanSdFilesReceiver();
             registerReceiver(scanReceiver, intentFilter);
             // Sends a mount broadcast for external storage so the media scanner rescans it and the
             // MediaStore sizes read by the card threads are current. The receiver listens for
-            // scanner start and finish on file: URIs.
+            // scanner start and finish and for card removal on file: URIs.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -629,6 +633,8 @@ public class Home extends Activity implements View.OnClickListener {
 
         public void run() {
             list_incard = new ArrayList<ClassInfo>();
+            // A row of its own: the other card thread and the handler build theirs at the same time.
+            ClassInfo classinfo;
             long total_incard = memutil.getAllleSize_incard(incatalog);
             classinfo = new ClassInfo();
             classinfo.setClass_app("总容量");
@@ -706,6 +712,8 @@ public class Home extends Activity implements View.OnClickListener {
     class outcardthread extends Thread {
         public void run() {
             list_outcard = new ArrayList<ClassInfo>();
+            // A row of its own: the other card thread and the handler build theirs at the same time.
+            ClassInfo classinfo;
             long total_outcard = memutil.getAllleSize_outcard(outcatalog);
             classinfo = new ClassInfo();
             classinfo.setClass_app("总容量");

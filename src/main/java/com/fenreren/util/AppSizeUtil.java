@@ -31,7 +31,7 @@ public class AppSizeUtil {
 	private long totalsize_rom=0;
 	private long totalsize_phone=0;
 	private long totalsize_card=0;
-	public int allCacheSize;
+	public long allCacheSize;
 	private List<ApplicationInfo> allAppList;
 	private List<HashMap<String, Object>> appInfoList = new ArrayList<HashMap<String, Object>>();
 	private List<String> dataList = new ArrayList<String>();
@@ -57,7 +57,7 @@ public class AppSizeUtil {
 		return packageNameList.size();
 	}
 
-	public int getallCacheSize() {
+	public long getallCacheSize() {
 			return allCacheSize;
 	}
 	
@@ -82,7 +82,8 @@ public class AppSizeUtil {
 					app_map.put("app_package_name", applicationInfo.packageName);
 					packageNameList.add(applicationInfo.packageName);
 					appInfoList.add(app_map);
-					// wait until the size observer has reported this package
+					// ask for this package's size, then wait until the size observer has reported it
+					getpkginfo(applicationInfo.packageName);
 					while(dataList.size() != i){}
 		}
 		Log.i(TAG, "getCacheAdapter , appInfoList.size()=" + appInfoList.size());
@@ -211,8 +212,6 @@ public class AppSizeUtil {
 				// count. For example, dataSize 4096 and cacheSize 0 give data label + "4096" +
 				// cache label + "0".
 				appsize +=context.getString(R.string.data)+pStats.dataSize+context.getString(R.string.cache)+pStats.cacheSize;
-				// allCacheSize is an int. Compound assignment narrows the long, so totals past
-				// Integer.MAX_VALUE wrap around.
 				allCacheSize +=pStats.cacheSize;
 				if (pStats.cacheSize > 0) {
 					Log.e(TAG,new StringBuilder(String.valueOf(pStats.packageName)).append(" ， pStats.cacheSize > 0").toString());
