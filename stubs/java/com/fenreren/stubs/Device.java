@@ -2,7 +2,6 @@ package com.fenreren.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the device's part, which Robolectric has none of: the card folders and their sizes,
@@ -91,22 +89,14 @@ public class Device {
 		shadowOf(pm).addPackage(info, stats);
 	}
 
-	/** Waits for Home's counting threads, then runs what they handed to the main thread. */
+	/** Waits for the app's own threads (counts, server calls), then runs what they handed to the main thread. */
 	public static void settle() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getEnclosingClass() == Home.class) {
+			if (thread.getClass().getName().startsWith("com.fenreren.")) {
 				thread.join();
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main thread until done holds, five seconds at most. */
-	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** Home's launch as the start does it: created, shown, and its counts run to the end. */
@@ -114,9 +104,5 @@ public class Device {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		settle();
 		return home;
-	}
-
-	public static Activity open(Class<? extends Activity> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
 	}
 }
