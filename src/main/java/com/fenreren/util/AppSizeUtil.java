@@ -34,7 +34,8 @@ public class AppSizeUtil {
 	public long allCacheSize;
 	private List<ApplicationInfo> allAppList;
 	private List<HashMap<String, Object>> appInfoList = new ArrayList<HashMap<String, Object>>();
-	private List<String> dataList = new ArrayList<String>();
+	// Synchronized: getCacheManager waits on its size while the size observer adds to it.
+	private List<String> dataList = Collections.synchronizedList(new ArrayList<String>());
 	private List<AppInfo> dataList_rom = new ArrayList<AppInfo>();
 	private List<AppInfo> dataList_phone = new ArrayList<AppInfo>();
 	private List<AppInfo> dataList_card = new ArrayList<AppInfo>();

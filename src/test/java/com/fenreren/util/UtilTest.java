@@ -100,6 +100,7 @@ public class UtilTest {
 		});
 		caller.setDaemon(true);
 		caller.start();
+		Thread.sleep(1000); // the wait spins long enough to be compiled before any size is reported
 		for (int i = 0; i < 500 && caller.isAlive(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			caller.join(10);
