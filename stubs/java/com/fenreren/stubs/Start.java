@@ -90,12 +90,12 @@ public class Start {
 			if (step.length > 1 && screen.findViewById(R.id.fbcontent) != null) {
 				((TextView) screen.findViewById(R.id.fbcontent)).setText(step[1]);
 				screen.findViewById(R.id.fbBtn).performClick();
+				Device.settle();
+				System.out.println("server's feedback: " + Device.server.feedback);
 			} else if (step.length > 1) {
 				((GridView) screen.findViewById(R.id.appsgrid)).performItemClick(null, Integer.parseInt(step[1]) - 1, 0);
 			}
-			Device.settle();
 			next = shadowOf(screen).getNextStartedActivity();
-			System.out.println("server's feedback: " + Device.server.feedback);
 		}
 		if (next != null) {
 			Intent sent = next.getParcelableExtra(Intent.EXTRA_INTENT);

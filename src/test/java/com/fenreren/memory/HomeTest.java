@@ -5,6 +5,7 @@ import static com.fenreren.stubs.Device.MB;
 import static com.fenreren.stubs.Device.OUTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -28,7 +29,9 @@ import com.fenreren.util.MemoryUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +70,10 @@ public class HomeTest {
 
 	@Test
 	public void startShowsThePhonePageAndClosesTheProgressDialog() throws Exception {
-		Home home = Device.launch();
+		ActivityController<Home> start = Robolectric.buildActivity(Home.class).create();
+		assertTrue(Start.counting());
+		Home home = start.start().resume().visible().get();
+		Device.settle();
 		assertEquals(phonePage(2048 * MB), Start.pages(home).split("== 内置卡")[0]);
 		ListView phone = (ListView) ((ViewPager) home.findViewById(R.id.viewflow)).getAdapter()
 				.instantiateItem((View) home.findViewById(R.id.viewflow), 0);
