@@ -2,9 +2,11 @@ package com.fenreren.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -15,6 +17,7 @@ import android.os.MessageQueue;
 import android.provider.MediaStore;
 
 import com.fenreren.memory.Home;
+import com.fenreren.memory.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,5 +120,19 @@ public class Device {
 		queue.removeSyncBarrier(barrier);
 		settle();
 		return home;
+	}
+
+	/** Opens Home's menu by the headline button and picks item; returns the screen it opens, shown, or null. */
+	public static Activity menu(Home home, int item) throws Exception {
+		home.findViewById(R.id.atwheadi).performClick();
+		shadowOf(home).clickMenuItem(item);
+		Intent next = shadowOf(home).peekNextStartedActivity();
+		if (next == null || next.getComponent() == null) {
+			return null;
+		}
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup().get();
+		settle();
+		return screen;
 	}
 }

@@ -27,7 +27,6 @@ import com.fenreren.memory.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +64,7 @@ public class Start {
 	private static void press(Home home, String[] step) throws Exception {
 		System.out.println("-- " + String.join(":", step));
 		ShadowToast.reset();
+		Activity screen = null;
 		if (step[0].equals("refresh")) {
 			home.findViewById(R.id.refresh).performClick();
 		} else if (step[0].equals("back")) {
@@ -74,18 +74,14 @@ public class Start {
 		} else if (step[0].equals("update")) {
 			notice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		} else {
-			home.findViewById(R.id.atwheadi).performClick();
-			shadowOf(home).clickMenuItem(home.getResources().getIdentifier(step[0], "id", home.getPackageName()));
+			screen = Device.menu(home, home.getResources().getIdentifier(step[0], "id", home.getPackageName()));
 		}
 		Device.settle();
 		if (step[0].equals("refresh")) {
 			System.out.print(pages(home));
 		}
 		Intent next = shadowOf(home).getNextStartedActivity();
-		if (next != null && next.getComponent() != null) {
-			Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
-			Device.settle();
+		if (screen != null) {
 			System.out.print(texts(screen.getWindow().getDecorView(), new StringBuilder()));
 			if (step.length > 1 && screen.findViewById(R.id.fbcontent) != null) {
 				((TextView) screen.findViewById(R.id.fbcontent)).setText(step[1]);

@@ -24,7 +24,6 @@ import com.fenreren.stubs.Start;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,18 +44,8 @@ public class PubTest {
 		Device.setUp();
 	}
 
-	/** Opens the menu by the headline button and picks item; returns the screen it opens, if any. */
 	private Activity menu(int item) throws Exception {
-		home.findViewById(R.id.atwheadi).performClick();
-		shadowOf(home).clickMenuItem(item);
-		Intent next = shadowOf(home).peekNextStartedActivity();
-		if (next == null || next.getComponent() == null) {
-			return null;
-		}
-		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class), next).setup().get();
-		Device.settle();
-		return screen;
+		return Device.menu(home, item);
 	}
 
 	@Test
