@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -137,6 +137,8 @@ public class Home extends Activity implements View.OnClickListener {
 
     private long exitTime = 0;
 
+    private ScanSdFilesReceiver scanReceiver;
+
     long other;
 
     /**
@@ -218,9 +220,8 @@ public class Home extends Activity implements View.OnClickListener {
 						Progresser.dismiss();
 					}
                 }
-                // Card pages get adapters only if a card thread set isfinish before this PHONESIZE
-                // message. isfinish is cleared below, so each finished card scan is attached at
-                // most once.
+                // Card pages get adapters here if a card thread set isfinish before this PHONESIZE
+                // message; each card thread also attaches its own list once it is done.
                 if ((list_incard != null) && isfinish) {
                     ItemAdapter incardadapter = new ItemAdapter(Home.this,
                             list_incard);
@@ -233,21 +234,22 @@ public class Home extends Activity implements View.OnClickListener {
                 }
 
                 // Page order is phone, inner card, outer card. The indicator dots and text labels
-                // in countFile use the same indices, so this order must stay in step with them.
-                if ((listview_incard != null) && (listview_outcard != null)) {
+                // in countFile use the same indices and card flags, so this must stay in step with
+                // them.
+                if (Existincatalog && Existoutcatalog) {
                     chartViews = new ArrayList<View>();
                     chartViews.add(0, listview_phone);
                     chartViews.add(1, listview_incard);
                     chartViews.add(2, listview_outcard);
-                } else if ((listview_phone != null) & (listview_outcard != null)) {
+                } else if ((listview_phone != null) & Existoutcatalog) {
                     chartViews = new ArrayList<View>();
                     chartViews.add(0, listview_phone);
                     chartViews.add(1, listview_outcard);
-                } else if ((listview_phone != null) & (listview_incard != null)) {
+                } else if ((listview_phone != null) & Existincatalog) {
                     chartViews = new ArrayList<View>();
                     chartViews.add(0, listview_phone);
                     chartViews.add(1, listview_incard);
-                } else if ((listview_incard == null) && (listview_outcard == null)) {
+                } else if (!Existincatalog && !Existoutcatalog) {
                     chartViews = new ArrayList<View>();
                     chartViews.add(0, listview_phone);
                 }
@@ -470,14 +472,17 @@ public class Home extends Activity implements View.OnClickListener {
             intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
             intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
             intentFilter.addDataScheme("file");
-            ScanSdFilesReceiver scanReceiver = new ScanSdFilesReceiver();
+            // One receiver at a time: the previous refresh's one is let go first.
+            if (scanReceiver != null) {
+                unregisterReceiver(scanReceiver);
+            }
+            scanReceiver = new ScanSdFilesReceiver();
             registerReceiver(scanReceiver, intentFilter);
-            // Sends a mount broadcast for external storage so the media scanner rescans it and the
-            // MediaStore sizes read by the card threads are current. The receiver listens for
-            // scanner start and finish and for card removal on file: URIs.
-            sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_MOUNTED,
-                    Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            // Asks the media scanner to rescan external storage so the MediaStore sizes read by
+            // the card threads are current (apps may not send the mount broadcast themselves).
+            // The receiver listens for scanner start and finish and for card removal on file: URIs.
+            MediaScannerConnection.scanFile(this,
+                    new String[] {Environment.getExternalStorageDirectory().getPath()}, null, null);
         }
 
         countCard();
@@ -516,9 +521,11 @@ public class Home extends Activity implements View.OnClickListener {
         }
 
         indic.removeAllViews();
+        // The pager shows page 0 again after a refresh, so the red dot starts there too.
+        curIndex = 0;
 
         // The number of dots equals the number of pages: 3 with both cards, 2 with one. The red
-        // dot marks curIndex, or page 0 on the first run.
+        // dot marks curIndex, that is page 0.
         if (Existincatalog && Existoutcatalog) {
             indics = new ImageView[3];
             for (int i = 0; i < 3; i++) {
@@ -625,14 +632,15 @@ public class Home extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Builds the inner card rows off the UI thread for handler to attach later. Media categories
-     * of size 0 are left out, and "其他" is what remains after free space and media. Percent works
-     * as on the phone page: 2 GB of images on an 8 GB card gives 25.
+     * Builds the inner card rows off the UI thread and hands them to the UI thread to attach. Media
+     * categories of size 0 are left out, and "其他" is what remains after free space and media.
+     * Percent works as on the phone page: 2 GB of images on an 8 GB card gives 25.
      */
     class incardthread extends Thread {
 
         public void run() {
-            list_incard = new ArrayList<ClassInfo>();
+            // Built in a list of its own and handed to the UI thread only when complete.
+            final List<ClassInfo> list_incard = new ArrayList<ClassInfo>();
             // A row of its own: the other card thread and the handler build theirs at the same time.
             ClassInfo classinfo;
             long total_incard = memutil.getAllleSize_incard(incatalog);
@@ -701,6 +709,13 @@ public class Home extends Activity implements View.OnClickListener {
             } else {
                 isfinish = false;
             }
+            // Attached here too, as the last phone report may have come before this list was done.
+            handler.post(new Runnable() {
+                public void run() {
+                    Home.this.list_incard = list_incard;
+                    listview_incard.setAdapter(new ItemAdapter(Home.this, list_incard));
+                }
+            });
         }
 
     }
@@ -711,7 +726,8 @@ public class Home extends Activity implements View.OnClickListener {
      */
     class outcardthread extends Thread {
         public void run() {
-            list_outcard = new ArrayList<ClassInfo>();
+            // Built in a list of its own and handed to the UI thread only when complete.
+            final List<ClassInfo> list_outcard = new ArrayList<ClassInfo>();
             // A row of its own: the other card thread and the handler build theirs at the same time.
             ClassInfo classinfo;
             long total_outcard = memutil.getAllleSize_outcard(outcatalog);
@@ -779,6 +795,12 @@ public class Home extends Activity implements View.OnClickListener {
             } else {
                 isfinish = false;
             }
+            handler.post(new Runnable() {
+                public void run() {
+                    Home.this.list_outcard = list_outcard;
+                    listview_outcard.setAdapter(new ItemAdapter(Home.this, list_outcard));
+                }
+            });
         }
 
     }

@@ -36,9 +36,10 @@ public class AppSizeUtil {
 	private List<HashMap<String, Object>> appInfoList = new ArrayList<HashMap<String, Object>>();
 	// Synchronized: getCacheManager waits on its size while the size observer adds to it.
 	private List<String> dataList = Collections.synchronizedList(new ArrayList<String>());
-	private List<AppInfo> dataList_rom = new ArrayList<AppInfo>();
-	private List<AppInfo> dataList_phone = new ArrayList<AppInfo>();
-	private List<AppInfo> dataList_card = new ArrayList<AppInfo>();
+	// Synchronized too: the size observers add to these on binder threads while the handler reads them.
+	private List<AppInfo> dataList_rom = Collections.synchronizedList(new ArrayList<AppInfo>());
+	private List<AppInfo> dataList_phone = Collections.synchronizedList(new ArrayList<AppInfo>());
+	private List<AppInfo> dataList_card = Collections.synchronizedList(new ArrayList<AppInfo>());
 	private List<String> packageNameList;
 	private PackageManager pm;
 	private Context context;
@@ -51,7 +52,7 @@ public class AppSizeUtil {
 		this.context = context;
 		this.handler = handler;
 		packageNameList = new ArrayList<String>();
-		this.cachePackageList = new ArrayList<String>();
+		this.cachePackageList = Collections.synchronizedList(new ArrayList<String>());
 	}
 
 	public int getApkCount() {
@@ -73,7 +74,7 @@ public class AppSizeUtil {
 		Log.i(TAG, "getCacheAdapter , allAppList.size()=" + allAppList.size());
 		for (ApplicationInfo applicationInfo : allAppList) {
 					// i is the number of maps added so far. dataList grows only in
-					// PkgSizeObserver, by one entry per non-null result.
+					// PkgSizeObserver, by one entry per package reported.
 					i++;
 					HashMap<String, Object> app_map = new HashMap<String, Object>();
 					app_map.put("app_icon", applicationInfo.loadIcon(pm));
@@ -141,7 +142,7 @@ public class AppSizeUtil {
 	 */
 	private AppInfo getAppInfo(ApplicationInfo appInfo) {
 		AppInfo myAppInfo = new AppInfo();
-		myAppInfo.setAppLabel((String) appInfo.loadLabel(pm));
+		myAppInfo.setAppLabel(appInfo.loadLabel(pm).toString());
 		myAppInfo.setPkgName(appInfo.packageName);
 		return myAppInfo;
 	}
@@ -150,14 +151,14 @@ public class AppSizeUtil {
 
 		PackageManager pm = context.getPackageManager();
 		try {
-			// If the reflective lookup throws, no observer is passed and no size is reported for
-			// this package.
+			// If the reflective lookup throws, the package is reported with no stats.
 			Method getPackageSizeInfo = pm.getClass().getMethod(
 					"getPackageSizeInfo", String.class,
 					IPackageStatsObserver.class);
 			getPackageSizeInfo.invoke(pm, pkgname, new PkgSizeObserver());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			new PkgSizeObserver().onGetStatsCompleted(null, false);
 		}
 	}
 	
@@ -171,6 +172,7 @@ public class AppSizeUtil {
 			getPackageSizeInfo.invoke(pm, pkgname, new PkgSizeObserver_rom());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			new PkgSizeObserver_rom().onGetStatsCompleted(null, false);
 		}
 	}
 
@@ -184,6 +186,7 @@ public class AppSizeUtil {
 			getPackageSizeInfo.invoke(pm, pkgname, new PkgSizeObserver_phone());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			new PkgSizeObserver_phone().onGetStatsCompleted(null, false);
 		}
 	}
 
@@ -196,6 +199,7 @@ public class AppSizeUtil {
 			getPackageSizeInfo.invoke(pm, pkgname, new PkgSizeObserver_card());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			new PkgSizeObserver_card().onGetStatsCompleted(null, false);
 		}
 	}
 	class PkgSizeObserver extends IPackageStatsObserver.Stub {
@@ -203,6 +207,10 @@ public class AppSizeUtil {
 		 * callBack
 		 */
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+			// No stats (a failed lookup) count as an empty package, so each package is reported.
+			if (pStats == null) {
+				pStats = new PackageStats("");
+			}
 			// Locks the same object as PkgSizeObserver_card, so allAppList must already be filled
 			// by getCacheManager or queryFilterAppInfo.
 			synchronized (allAppList) {
@@ -230,6 +238,10 @@ public class AppSizeUtil {
 		 * callBack
 		 */
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+			// No stats (a failed lookup) count as an empty package, so each package is reported.
+			if (pStats == null) {
+				pStats = new PackageStats("");
+			}
 			if (pStats != null) {
 				Log.i(TAG, "PkgSizeObserver onGetStatsCompleted");
 				long cachesize = pStats.cacheSize;
@@ -258,6 +270,10 @@ public class AppSizeUtil {
 		 * callBack
 		 */
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+			// No stats (a failed lookup) count as an empty package, so each package is reported.
+			if (pStats == null) {
+				pStats = new PackageStats("");
+			}
 			if (pStats != null) {
 				Log.i(TAG, "PkgSizeObserver onGetStatsCompleted");
 				long cachesize = pStats.cacheSize;
@@ -286,6 +302,10 @@ public class AppSizeUtil {
 		 * callBack
 		 */
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+			// No stats (a failed lookup) count as an empty package, so each package is reported.
+			if (pStats == null) {
+				pStats = new PackageStats("");
+			}
 			synchronized (allAppList) {
 			if (pStats != null) {
 				Log.i(TAG, "PkgSizeObserver onGetStatsCompleted");

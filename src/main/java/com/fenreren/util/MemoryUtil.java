@@ -196,8 +196,8 @@ public class MemoryUtil {
 	public long getTotalMemory() {
 		long initial_memory = 0;
 		String path = "/proc/meminfo";
-		try {
-			FileReader localFileReader = new FileReader(path);
+		// The file is closed however the read ends.
+		try (FileReader localFileReader = new FileReader(path)) {
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8192);
 			String line = localBufferedReader.readLine();

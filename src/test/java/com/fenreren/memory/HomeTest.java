@@ -12,7 +12,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenreren.stubs.Device;
+import com.fenreren.stubs.MediaProvider;
 import com.fenreren.stubs.Start;
 import com.fenreren.util.MemoryUtil;
 
@@ -32,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -92,11 +98,47 @@ public class HomeTest {
 				+ cardPage("外置卡", 4000000, 3000000, 100 * MB, 0, 0), pages.substring(pages.indexOf("== 内置卡")));
 	}
 
+	/** The MediaStore, held until the test lets the cards' counts go on. */
+	public static class HeldMedia extends MediaProvider {
+		static final CountDownLatch held = new CountDownLatch(1);
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return super.query(uri, projection, selection, args, sort);
+		}
+	}
+
+	@Test
+	public void cardPagesAreFilledWhenTheCardsAreCountedAfterTheApps() throws Exception {
+		Robolectric.setupContentProvider(HeldMedia.class, "media");
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof Home.phonethread) {
+				thread.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Start.counting());
+		HeldMedia.held.countDown();
+		Device.settle();
+		String pages = Start.pages(home);
+		assertEquals(cardPage("内置卡", 2000000, 1200000, 0, 0, 0) + cardPage("外置卡", 4000000, 3000000, 0, 0, 0),
+				pages.substring(pages.indexOf("== 内置卡")));
+	}
+
 	@Test
 	public void countCardChoosesThePagesFromTheFoldersUnderMnt() throws Exception {
-		Device.OUTER_FILE.delete();
 		Home home = Device.launch();
+		Device.OUTER_FILE.delete();
+		home.findViewById(R.id.refresh).performClick();
+		Device.settle();
 		assertEquals(View.GONE, home.findViewById(R.id.text3).getVisibility());
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.viewflow)).getAdapter().getCount());
 		String pages = Start.pages(home);
 		assertEquals(cardPage("内置卡", 2000000, 1200000, 400 * MB, 50 * MB, 700 * MB), pages.substring(pages.indexOf("== 内置卡")));
 
@@ -117,6 +159,7 @@ public class HomeTest {
 		assertEquals(phonePage(1024 * MB) + cardPage("内置卡", 2000000, 1200000, 400 * MB, 50 * MB, 900 * MB)
 				+ cardPage("外置卡", 4000000, 3000000, 100 * MB, 0, 200 * MB), Start.pages(home));
 		assertFalse(Start.counting());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(Environment.getExternalStorageDirectory().getPath()));
 	}
 
 	@Test

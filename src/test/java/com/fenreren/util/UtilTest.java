@@ -8,9 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.SpannableString;
 
 import com.fenreren.bean.AppInfo;
 import com.fenreren.stubs.Device;
@@ -20,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -70,28 +75,48 @@ public class UtilTest {
 		return names;
 	}
 
+	/** An app whose label is styled text and whose size lookup reports no stats. */
+	private void styledAppWithoutSizes() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.styled";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.nonLocalizedLabel = new SpannableString("Styled");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		Field stats = ShadowPackageManager.class.getDeclaredField("packageStatsMap");
+		stats.setAccessible(true);
+		((Map<?, ?>) stats.get(null)).remove(info.packageName);
+	}
+
 	@Test
-	public void appSizeUtilFiltersAppsAndReportsEachSizeToTheHandler() {
-		assertEquals(3, sizes.queryFilterAppInfo(0).size());
+	public void appSizeUtilFiltersAppsAndReportsEachSizeToTheHandler() throws Exception {
+		styledAppWithoutSizes();
+		assertEquals(4, sizes.queryFilterAppInfo(0).size());
 		assertEquals(java.util.Arrays.asList("com.android.settings"), packages(sizes.queryFilterAppInfo(1)));
-		assertEquals(2, sizes.queryFilterAppInfo(2).size());
-		assertFalse(packages(sizes.queryFilterAppInfo(2)).contains("com.android.settings"));
+		List<AppInfo> third = sizes.queryFilterAppInfo(2);
+		assertEquals(3, third.size());
+		assertFalse(packages(third).contains("com.android.settings"));
+		assertEquals(true, packages(third).contains("com.example.styled"));
 
 		sizes.getpkginfo_rom("com.android.settings");
 		sizes.getpkginfo_phone("com.example.notes");
 		sizes.getpkginfo_card("com.example.notes");
+		sizes.getpkginfo_phone("com.example.styled");
 		shadowOf(Looper.getMainLooper()).idle();
 		long[] totals = {26 * MB, 21 * MB / 2, 21 * MB / 2};
 		for (int what = 0; what < 3; what++) {
 			assertEquals(what, reports.get(what).what);
 			assertEquals(totals[what], ((List<AppInfo>) reports.get(what).obj).get(0).getTotalsize());
 		}
+		// no stats still count, as an empty package
+		assertEquals(0, ((List<AppInfo>) reports.get(3).obj).get(1).getTotalsize());
 	}
 
 	@Test
 	public void cacheManagerReturnsTheAppsOnceSizedAndTotalsCachesPastTwoGigabytes() throws Exception {
 		Device.app("com.android.settings", ApplicationInfo.FLAG_SYSTEM, MB, MB, 1536 * MB);
 		Device.app("com.example.notes", 0, MB, MB, 1024 * MB);
+		styledAppWithoutSizes();
 		final List<List<HashMap<String, Object>>> result = new ArrayList<List<HashMap<String, Object>>>();
 		Thread caller = new Thread(new Runnable() {
 			public void run() {
@@ -109,9 +134,10 @@ public class UtilTest {
 		for (HashMap<String, Object> app : result.get(0)) {
 			names.add(app.get("app_package_name") + " " + app.get("app_name"));
 		}
-		assertEquals(3, names.size());
+		assertEquals(4, names.size());
 		assertEquals(true, names.contains("com.example.notes com.example.notes"));
+		assertEquals(true, names.contains("com.example.styled Styled"));
 		assertEquals(2560 * MB, sizes.getallCacheSize());
-		assertEquals(3, sizes.getApkCount());
+		assertEquals(4, sizes.getApkCount());
 	}
 }
