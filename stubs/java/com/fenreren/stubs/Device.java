@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.MessageQueue;
 import android.provider.MediaStore;
 
 import com.fenreren.memory.Home;
@@ -95,29 +94,17 @@ public class Device {
 
 	/** Waits for the app's own threads (counts, server calls), then runs what they handed to the main thread. */
 	public static void settle() throws InterruptedException {
-		joinAppThreads();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void joinAppThreads() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().startsWith("com.fenreren.")) {
 				thread.join();
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * Home's launch as the start does it: created, shown, and its counts run to the end. What the
-	 * app's threads hand to the main thread waits until all of them are done, as on a phone where
-	 * the cards are counted before the apps' sizes come back.
-	 */
+	/** Home's launch as the start does it: created, shown, and its counts run to the end. */
 	public static Home launch() throws InterruptedException {
-		MessageQueue queue = Looper.getMainLooper().getQueue();
-		int barrier = queue.postSyncBarrier();
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		joinAppThreads();
-		queue.removeSyncBarrier(barrier);
 		settle();
 		return home;
 	}
