@@ -616,14 +616,14 @@ public class Home extends Activity implements View.OnClickListener {
 
         public void run() {
             mapp = new AppSizeUtil(Home.this, handler);
-            sysApp = mapp.queryFilterAppInfo(1);
+            sysApp = mapp.queryFilterAppInfo(AppSizeUtil.FILTER_SYSTEM_APP);
             // 获得应用占用ROM大小
 
             for (int i = 0; i < sysApp.size(); i++) {
                 mapp.getpkginfo_rom((sysApp.get(i)).getPkgName());
             }
 
-            phoneApp = mapp.queryFilterAppInfo(2);
+            phoneApp = mapp.queryFilterAppInfo(AppSizeUtil.FILTER_THIRD_APP);
 
             for (int i = 0; i < phoneApp.size(); i++) {
                 mapp.getpkginfo_phone((phoneApp.get(i)).getPkgName());

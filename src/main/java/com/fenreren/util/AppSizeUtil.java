@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.fenreren.bean.AppInfo;
+import com.fenreren.memory.Home;
 import com.fenreren.memory.R;
 
 import java.lang.reflect.Method;
@@ -26,8 +27,8 @@ import java.util.List;
 public class AppSizeUtil {
 
 	private static final int FILTER_ALL_APP = 0; // ALL Apps
-	private static final int FILTER_SYSTEM_APP = 1; // System
-	private static final int FILTER_THIRD_APP = 2; // Third
+	public static final int FILTER_SYSTEM_APP = 1; // System
+	public static final int FILTER_THIRD_APP = 2; // Third
 	private long totalsize_rom=0;
 	private long totalsize_phone=0;
 	private long totalsize_card=0;
@@ -258,7 +259,7 @@ public class AppSizeUtil {
 				// what is 0 for rom, 1 for phone and 2 for card. obj is the live list, so the
 				// handler also sees entries added later.
 				Message msg =new Message();
-				msg.what = 0;
+				msg.what = Home.ROMSIZE;
 				msg.obj =dataList_rom;
 				handler.sendMessage(msg);
 			}
@@ -284,7 +285,7 @@ public class AppSizeUtil {
 				appinfo.setTotalsize(totalsize_phone);
 				dataList_phone.add(appinfo);
 				Message msg =new Message();
-				msg.what = 1;
+				msg.what = Home.PHONESIZE;
 				msg.obj =dataList_phone;
 				handler.sendMessage(msg);
 			}

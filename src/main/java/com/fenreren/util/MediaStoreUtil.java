@@ -21,7 +21,7 @@ public class MediaStoreUtil {
 		//videoFile
 		long incardvidosize =0;
 		ContentResolver cr = ctx.getContentResolver();
-		String[] Video_projection = { "_size" };
+		String[] Video_projection = { MediaStore.Video.Media.SIZE };
 		String Video_selection = MediaStore.Video.Media.DATA + " like ?";
 		// A prefix match with LIKE, so "/sdcard/" matches "/sdcard/DCIM/a.mp4". Any '%' or '_' in
 		// path also acts as a wildcard.
@@ -35,7 +35,7 @@ public class MediaStoreUtil {
 			Video_cursor.moveToFirst();
 			for (int j = 0; j < VideototalCount; j++) {
 				long size = Video_cursor.getLong(Video_cursor
-						.getColumnIndexOrThrow("_size"));
+						.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
 				incardvidosize +=size;
 				Video_cursor.moveToNext();
 			}
@@ -47,7 +47,7 @@ public class MediaStoreUtil {
 		long incardaudiosize =0;
 			ContentResolver cr = ctx.getContentResolver();
 			String[] Audio_projection = { MediaStore.Audio.Media.DATA,
-			"_size" };
+			MediaStore.Audio.Media.SIZE };
 			String Audio_selection = MediaStore.Audio.Media.DATA + " like ?";
 			String[] Audio_selectionArgs = {path + "%"};
 			Cursor Audio_cursor = cr.query(
@@ -58,7 +58,7 @@ public class MediaStoreUtil {
 			Audio_cursor.moveToFirst();
 			for (int j = 0; j < AudiototalCount; j++) {
 				long size = Audio_cursor.getLong(Audio_cursor
-						.getColumnIndexOrThrow("_size"));
+						.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 				incardaudiosize +=size;
 				Audio_cursor.moveToNext();
 			}
@@ -81,7 +81,7 @@ public class MediaStoreUtil {
 				Img_cursor.moveToFirst();
 				for (int j = 0; j < ImgtotalCount; j++) {
 					long size = Img_cursor.getLong(Img_cursor
-							.getColumnIndexOrThrow("_size"));
+							.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
 					incardimgsize +=size;
 					Img_cursor.moveToNext();
 				}
