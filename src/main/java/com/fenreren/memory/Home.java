@@ -158,7 +158,7 @@ public class Home extends Activity implements View.OnClickListener {
                 // lists are ignored. PHONESIZE below follows the same rule against phoneApp.
                 if (((List<AppInfo>) msg.obj).size() == sysApp.size()) {
                     List<AppInfo> list = (List<AppInfo>) msg.obj;
-                    appsize_rom = (long) 0;
+                    appsize_rom = 0;
                     for (int i = 0; i < list.size(); i++) {
                         AppInfo appInfo = list.get(i);
                         appsize_rom += appInfo.getTotalsize();
@@ -168,7 +168,7 @@ public class Home extends Activity implements View.OnClickListener {
             case PHONESIZE:
                 if (((List<AppInfo>) msg.obj).size() == phoneApp.size()) {
                     List<AppInfo> list = (List<AppInfo>) msg.obj;
-                    appsize_phone = (long) 0;
+                    appsize_phone = 0;
                     for (int i = 0; i < list.size(); i++) {
                         AppInfo appInfo = list.get(i);
                         appsize_phone += appInfo.getTotalsize();
@@ -178,9 +178,9 @@ public class Home extends Activity implements View.OnClickListener {
                     classinfo.setClass_app("总容量");
                     classinfo.setCapacity(memutil.formatFileSize(total_m));
                     classinfo.setIcon(R.drawable.total);
-                    classinfo.setProgress(Integer.valueOf(100));
+                    classinfo.setProgress(100);
                     list_phone.add(classinfo);
-                    mActivityManager = (ActivityManager) (getSystemService(Context.ACTIVITY_SERVICE));
+                    mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
                     free_m = memutil.getSystemAvaialbeMemorySize(mActivityManager);
                     classinfo = new ClassInfo();
@@ -188,19 +188,19 @@ public class Home extends Activity implements View.OnClickListener {
                     classinfo.setCapacity(memutil.formatFileSize(free_m));
                     classinfo.setIcon(R.drawable.available);
                     classinfo
-                            .setProgress(Integer.valueOf((int) ((free_m * 100) / total_m)));
+                            .setProgress((int) ((free_m * 100) / total_m));
                     list_phone.add(classinfo);
                     classinfo = new ClassInfo();
                     classinfo.setClass_app("系统应用");
                     classinfo.setCapacity(memutil.formatFileSize(appsize_rom));
                     classinfo.setIcon(R.drawable.sysapp);
-                    classinfo.setProgress(Integer.valueOf((int) ((appsize_rom * 100) / total_m)));
+                    classinfo.setProgress((int) ((appsize_rom * 100) / total_m));
                     list_phone.add(classinfo);
                     classinfo = new ClassInfo();
                     classinfo.setClass_app("用户应用");
                     classinfo.setCapacity(memutil.formatFileSize(appsize_phone));
                     classinfo.setIcon(R.drawable.app);
-                    classinfo.setProgress(Integer.valueOf((int) ((appsize_phone * 100) / total_m)));
+                    classinfo.setProgress((int) ((appsize_phone * 100) / total_m));
                     list_phone.add(classinfo);
                     // Remainder after free space and both app sums. For example, total 1000, free
                     // 300, system 200 and user 100 leave 400, shown as 40. appsize_rom is whatever
@@ -210,7 +210,7 @@ public class Home extends Activity implements View.OnClickListener {
                     classinfo.setClass_app("其他");
                     classinfo.setCapacity(memutil.formatFileSize(other));
                     classinfo.setIcon(R.drawable.others);
-                    classinfo.setProgress(Integer.valueOf((int) ((other * 100) / total_m)));
+                    classinfo.setProgress((int) ((other * 100) / total_m));
                     list_phone.add(classinfo);
 
                     ItemAdapter phoneadapter = new ItemAdapter(Home.this,
@@ -241,11 +241,11 @@ public class Home extends Activity implements View.OnClickListener {
                     chartViews.add(0, listview_phone);
                     chartViews.add(1, listview_incard);
                     chartViews.add(2, listview_outcard);
-                } else if ((listview_phone != null) & Existoutcatalog) {
+                } else if ((listview_phone != null) && Existoutcatalog) {
                     chartViews = new ArrayList<View>();
                     chartViews.add(0, listview_phone);
                     chartViews.add(1, listview_outcard);
-                } else if ((listview_phone != null) & Existincatalog) {
+                } else if ((listview_phone != null) && Existincatalog) {
                     chartViews = new ArrayList<View>();
                     chartViews.add(0, listview_phone);
                     chartViews.add(1, listview_incard);
@@ -271,7 +271,7 @@ public class Home extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the one right after onCreate, which produces the first
-        // counts. MAX_PRIORITY is 10, NORM_PRIORITY + 3 is 8 and NORM_PRIORITY + 4 is 9.
+        // counts.
         phonethread pt = new phonethread();
         pt.setPriority(Thread.MAX_PRIORITY);
         pt.start();
@@ -531,8 +531,7 @@ public class Home extends Activity implements View.OnClickListener {
             for (int i = 0; i < 3; i++) {
                 texts_HasIncard[2].setVisibility(View.VISIBLE);
                 text_show2.setVisibility(View.VISIBLE);
-                ImageView imageView = new ImageView(this);
-                indics[i] = imageView;
+                indics[i] = new ImageView(this);
                 if ((i == 0 && firstRun) || i == curIndex) {
                     indics[i].setBackgroundResource(R.drawable.dot_red);
                     texts_HasIncard[i].setTextColor(Color.rgb(183, 34, 34));
@@ -547,8 +546,7 @@ public class Home extends Activity implements View.OnClickListener {
             text_show2.setVisibility(View.GONE);
             indics = new ImageView[2];
             for (int i = 0; i < 2; i++) {
-                ImageView imageView = new ImageView(this);
-                indics[i] = imageView;
+                indics[i] = new ImageView(this);
                 if ((i == 0 && firstRun) || i == curIndex) {
                     indics[i].setBackgroundResource(R.drawable.dot_red);
                     texts_NoIncard[i].setTextColor(Color.rgb(183, 34, 34));
@@ -563,8 +561,7 @@ public class Home extends Activity implements View.OnClickListener {
             text_show2.setVisibility(View.GONE);
             indics = new ImageView[2];
             for (int i = 0; i < 2; i++) {
-                ImageView imageView = new ImageView(this);
-                indics[i] = imageView;
+                indics[i] = new ImageView(this);
                 if ((i == 0 && firstRun) || i == curIndex) {
                     indics[i].setBackgroundResource(R.drawable.dot_red);
                     texts_NoIncard[i].setTextColor(Color.rgb(183, 34, 34));
@@ -580,8 +577,7 @@ public class Home extends Activity implements View.OnClickListener {
             text_show1.setVisibility(View.GONE);
             text_show2.setVisibility(View.GONE);
             indics = new ImageView[1];
-            ImageView imageView = new ImageView(this);
-            indics[0] = imageView;
+            indics[0] = new ImageView(this);
             indics[0].setBackgroundResource(R.drawable.dot_red);
             texts_NoIncard[0].setTextColor(Color.rgb(183, 34, 34));
             indic.addView(indics[0]);
@@ -620,13 +616,13 @@ public class Home extends Activity implements View.OnClickListener {
             // 获得应用占用ROM大小
 
             for (int i = 0; i < sysApp.size(); i++) {
-                mapp.getpkginfo_rom((sysApp.get(i)).getPkgName());
+                mapp.getpkginfo_rom(sysApp.get(i).getPkgName());
             }
 
             phoneApp = mapp.queryFilterAppInfo(AppSizeUtil.FILTER_THIRD_APP);
 
             for (int i = 0; i < phoneApp.size(); i++) {
-                mapp.getpkginfo_phone((phoneApp.get(i)).getPkgName());
+                mapp.getpkginfo_phone(phoneApp.get(i).getPkgName());
             }
         }
     }
@@ -648,59 +644,54 @@ public class Home extends Activity implements View.OnClickListener {
             classinfo.setClass_app("总容量");
             classinfo.setCapacity(memutil.formatFileSize(total_incard));
             classinfo.setIcon(R.drawable.total);
-            classinfo.setProgress(Integer.valueOf(100));
+            classinfo.setProgress(100);
             list_incard.add(classinfo);
             long free_incard = memutil.getAvailaleSize_incard(incatalog);
             classinfo = new ClassInfo();
             classinfo.setClass_app("剩余容量");
             classinfo.setCapacity(memutil.formatFileSize(free_incard));
             classinfo.setIcon(R.drawable.available);
-            classinfo.setProgress(Integer
-                    .valueOf((int) ((free_incard * 100) / total_incard)));
+            classinfo.setProgress((int) ((free_incard * 100) / total_incard));
             list_incard.add(classinfo);
 
             imgsize_incard = mediastoreUtil.getImg(incatalog);
             audio_incard = mediastoreUtil.getAudio(incatalog);
             videosize_incard = mediastoreUtil.getVideo(incatalog);
-            if (imgsize_incard != (long) 0) {
+            if (imgsize_incard != 0) {
                 classinfo = new ClassInfo();
                 classinfo.setClass_app("图片");
                 classinfo.setCapacity(memutil.formatFileSize(imgsize_incard));
                 classinfo.setIcon(R.drawable.picture);
-                classinfo.setProgress(Integer
-                        .valueOf((int) ((imgsize_incard * 100) / total_incard)));
+                classinfo.setProgress((int) ((imgsize_incard * 100) / total_incard));
                 list_incard.add(classinfo);
             }
 
-            if (audio_incard != (long) 0) {
+            if (audio_incard != 0) {
                 classinfo = new ClassInfo();
                 classinfo.setClass_app("音频");
                 classinfo.setCapacity(memutil.formatFileSize(audio_incard));
                 classinfo.setIcon(R.drawable.music);
-                classinfo.setProgress(Integer
-                        .valueOf((int) ((audio_incard * 100) / total_incard)));
+                classinfo.setProgress((int) ((audio_incard * 100) / total_incard));
                 list_incard.add(classinfo);
             }
 
-            if (videosize_incard != (long) 0) {
+            if (videosize_incard != 0) {
                 classinfo = new ClassInfo();
                 classinfo.setClass_app("视频");
                 classinfo.setCapacity(memutil.formatFileSize(videosize_incard));
                 classinfo.setIcon(R.drawable.video);
-                classinfo.setProgress(Integer
-                        .valueOf((int) ((videosize_incard * 100) / total_incard)));
+                classinfo.setProgress((int) ((videosize_incard * 100) / total_incard));
                 list_incard.add(classinfo);
             }
 
             long othersize_in = total_incard - free_incard - imgsize_incard
                     - audio_incard - videosize_incard;
-            if (othersize_in != (long) 0) {
+            if (othersize_in != 0) {
                 classinfo = new ClassInfo();
                 classinfo.setClass_app("其他");
                 classinfo.setCapacity(memutil.formatFileSize(othersize_in));
                 classinfo.setIcon(R.drawable.others);
-                classinfo.setProgress(Integer
-                        .valueOf((int) ((othersize_in * 100) / total_incard)));
+                classinfo.setProgress((int) ((othersize_in * 100) / total_incard));
                 list_incard.add(classinfo);
             }
             // Tells handler that a card list is ready. Both card threads set the same flag.
@@ -735,59 +726,54 @@ public class Home extends Activity implements View.OnClickListener {
             classinfo.setClass_app("总容量");
             classinfo.setCapacity(memutil.formatFileSize(total_outcard));
             classinfo.setIcon(R.drawable.total);
-            classinfo.setProgress(Integer.valueOf(100));
+            classinfo.setProgress(100);
             list_outcard.add(classinfo);
             long free_outcard = memutil.getAvailaleSize_outcard(outcatalog);
             classinfo = new ClassInfo();
             classinfo.setClass_app("剩余容量");
             classinfo.setCapacity(memutil.formatFileSize(free_outcard));
             classinfo.setIcon(R.drawable.available);
-            classinfo.setProgress(Integer
-                    .valueOf((int) ((free_outcard * 100) / total_outcard)));
+            classinfo.setProgress((int) ((free_outcard * 100) / total_outcard));
             list_outcard.add(classinfo);
 
             long imgsize_outcard = mediastoreUtil.getImg(outcatalog);
             long audio_outcard = mediastoreUtil.getAudio(outcatalog);
             long videosize_outcard = mediastoreUtil.getVideo(outcatalog);
-            if (imgsize_outcard != (long) 0) {
+            if (imgsize_outcard != 0) {
                 classinfo = new ClassInfo();
                 classinfo.setClass_app("图片");
                 classinfo.setCapacity(memutil.formatFileSize(imgsize_outcard));
                 classinfo.setIcon(R.drawable.picture);
-                classinfo.setProgress(Integer
-                        .valueOf((int) ((imgsize_outcard * 100) / total_outcard)));
+                classinfo.setProgress((int) ((imgsize_outcard * 100) / total_outcard));
                 list_outcard.add(classinfo);
             }
 
-            if (audio_outcard != (long) 0) {
+            if (audio_outcard != 0) {
                 classinfo = new ClassInfo();
                 classinfo.setClass_app("音频");
                 classinfo.setCapacity(memutil.formatFileSize(audio_outcard));
                 classinfo.setIcon(R.drawable.music);
-                classinfo.setProgress(Integer
-                        .valueOf((int) ((audio_outcard * 100) / total_outcard)));
+                classinfo.setProgress((int) ((audio_outcard * 100) / total_outcard));
                 list_outcard.add(classinfo);
             }
 
-            if (videosize_outcard != (long) 0) {
+            if (videosize_outcard != 0) {
                 classinfo = new ClassInfo();
                 classinfo.setClass_app("视频");
                 classinfo.setCapacity(memutil.formatFileSize(videosize_outcard));
                 classinfo.setIcon(R.drawable.video);
-                classinfo.setProgress(Integer
-                        .valueOf((int) ((videosize_outcard * 100) / total_outcard)));
+                classinfo.setProgress((int) ((videosize_outcard * 100) / total_outcard));
                 list_outcard.add(classinfo);
             }
 
             long othersize_out = total_outcard - free_outcard - imgsize_outcard
                     - audio_outcard - videosize_outcard;
-            if (othersize_out != (long) 0) {
+            if (othersize_out != 0) {
                 classinfo = new ClassInfo();
                 classinfo.setClass_app("其他");
                 classinfo.setCapacity(memutil.formatFileSize(othersize_out));
                 classinfo.setIcon(R.drawable.others);
-                classinfo.setProgress(Integer
-                        .valueOf((int) ((othersize_out * 100) / total_outcard)));
+                classinfo.setProgress((int) ((othersize_out * 100) / total_outcard));
                 list_outcard.add(classinfo);
             }
             if (list_outcard != null) {

@@ -49,7 +49,6 @@ public class AppSizeUtil {
 	private final String TAG = "CacheManager";
 	
 	public AppSizeUtil(Context context, Handler handler) {
-		super();
 		this.context = context;
 		this.handler = handler;
 		packageNameList = new ArrayList<String>();
@@ -224,7 +223,7 @@ public class AppSizeUtil {
 				appsize +=context.getString(R.string.data)+pStats.dataSize+context.getString(R.string.cache)+pStats.cacheSize;
 				allCacheSize +=pStats.cacheSize;
 				if (pStats.cacheSize > 0) {
-					Log.e(TAG,new StringBuilder(String.valueOf(pStats.packageName)).append(" ， pStats.cacheSize > 0").toString());
+					Log.e(TAG, pStats.packageName + " ， pStats.cacheSize > 0");
 					appsize +=",HasCache";
 					cachePackageList.add(pStats.packageName);
 				}

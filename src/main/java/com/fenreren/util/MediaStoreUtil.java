@@ -14,7 +14,6 @@ public class MediaStoreUtil {
 	public Context ctx;
 
 	public MediaStoreUtil(Context ctx) {
-		super();
 		this.ctx = ctx;
 	}
 	public long getVideo(String path){

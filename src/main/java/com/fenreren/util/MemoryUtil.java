@@ -185,8 +185,7 @@ public class MemoryUtil {
 	public long getSystemAvaialbeMemorySize(ActivityManager mActivityManager) {
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		mActivityManager.getMemoryInfo(memoryInfo);
-		long availmemSize = memoryInfo.availMem;
-		return availmemSize;
+		return memoryInfo.availMem;
 	} 
 
 	/**
@@ -206,7 +205,7 @@ public class MemoryUtil {
 				Log.i(line, num + "\t");
 			}
 			// /proc/meminfo 以kB为单位
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
+			initial_memory = Integer.parseInt(arrayOfString[1]) * 1024L;
 			localBufferedReader.close();
 		} catch (IOException e) {
 		}
