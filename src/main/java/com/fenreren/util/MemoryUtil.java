@@ -196,17 +196,17 @@ public class MemoryUtil {
 		long initial_memory = 0;
 		String path = "/proc/meminfo";
 		// The file is closed however the read ends.
-		try (FileReader localFileReader = new FileReader(path)) {
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			String line = localBufferedReader.readLine();
-			String[] arrayOfString = line.split("\\s+");
-			for (String num : arrayOfString) {
+		try (FileReader fileReader = new FileReader(path)) {
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			String line = reader.readLine();
+			String[] fields = line.split("\\s+");
+			for (String num : fields) {
 				Log.i(line, num + "\t");
 			}
 			// /proc/meminfo 以kB为单位
-			initial_memory = Integer.parseInt(arrayOfString[1]) * 1024L;
-			localBufferedReader.close();
+			initial_memory = Integer.parseInt(fields[1]) * 1024L;
+			reader.close();
 		} catch (IOException e) {
 		}
 		// This stays 0 when the file cannot be read.
